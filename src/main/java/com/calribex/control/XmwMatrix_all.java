@@ -22,6 +22,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -360,7 +361,7 @@ public abstract class XmwMatrix_all {
 		AsyncHttpConnection http = AsyncHttpConnection.getInstance();
 		ParamsWrapper params = new ParamsWrapper();
 		params.put("clientid", XmwTimeData.getInstance().OAppId);
-		http.Bget("http://hwapi.sdkvendor.example/v2/getpaysort", params, new StringResponseHandler() {
+		http.Bget(XmwTimeData.getInstance().ahost + "/getpaysort", params, new StringResponseHandler() {
 					@Override
 		protected void onResponse(String content, URL url, int code) {
 			Log.e("payType_content:", content);
@@ -1022,6 +1023,9 @@ public abstract class XmwMatrix_all {
 				case 5:
 					xmwNotice();
 					break;
+				case 7:
+					Toast.makeText(mcontext, (String) msg.obj, Toast.LENGTH_SHORT).show();
+					break;
 				case 6:
 					String optUrl = (String) msg.obj;
 					if (!XmwTimeData.getInstance().isSimpleSDK) {
@@ -1094,7 +1098,7 @@ public abstract class XmwMatrix_all {
 	 */
 	private void showMessage(String str) {
 		Message msg = new Message();
-		msg.what = 5;
+		msg.what = 7;
 		msg.obj = str;
 		mHandler.sendMessage(msg);
 	}
@@ -1836,7 +1840,7 @@ public abstract class XmwMatrix_all {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (mHelper != null) {
 	        if (!mHelper.handleActivityResult(requestCode, resultCode, data)) {
-	        	onActivityResult(requestCode, resultCode, data);
+	        	Log.d(TAG, "onActivityResult not handled by IABUtil.");
 		    }
 	        else {
 	            Log.d(TAG, "onActivityResult handled by IABUtil.");
