@@ -200,6 +200,7 @@ public class PayActivity extends Activity {
                     refreshUI(payinfo.amount);
                     payView.setVisibility(View.VISIBLE);
                     payView.startAnimation(leftin);
+                    mHandler.sendEmptyMessage(80);
                     break;
 
                 case 101:{
