@@ -1,0 +1,70 @@
+package com.calribex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.calribex.control.XmwMatrix;
+import com.calribex.data.XmwTimeData;
+import com.calribex.inface.XmwIDispatcherCallback;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import vendor.VendorServer;
+
+/** The stand-in server, started once, and a game activity with the SDK started on it. */
+public class Sdk {
+	private static VendorServer server;
+
+	/** Starts the server and points the SDK at it before the first XmwMatrix.getInstance(). */
+	public static VendorServer server() throws IOException {
+		if (server == null) {
+			server = new VendorServer();
+			XmwTimeData.getInstance().ahost = server.url();
+			XmwTimeData.getInstance().ohost = server.url();
+			XmwTimeData.getInstance().tftj_url = server.url() + "/tftj";
+			XmwTimeData.getInstance().Paypal_url = server.url() + "/paypal/";
+		}
+		return server;
+	}
+
+	/** A game activity on which InitXmw has run and its requests have been answered. */
+	public static Activity game(Calls init) throws IOException {
+		server();
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		XmwMatrix.getInstance().InitXmw(game, init, false);
+		await(() -> !XmwTimeData.getInstance().kf_email.isEmpty());
+		return game;
+	}
+
+	/** Runs the main looper until done holds (answers come from other threads), for 10 s at most. */
+	public static void await(BooleanSupplier done) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		if (!done.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
+	}
+
+	/** A callback that records what it is given as "code data". */
+	public static class Calls extends XmwIDispatcherCallback {
+		public final List<String> got = new ArrayList<String>();
+
+		@Override
+		public void onFinished(int code, String data) {
+			got.add(code + " " + data);
+		}
+	}
+}
