@@ -38,6 +38,8 @@ public class Sdk {
 	public static Activity game(Calls init) throws IOException {
 		server();
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		// the singleton outlives each test's game: drop the floating window of an earlier game
+		XmwMatrix.getInstance().floatDialog = null;
 		XmwMatrix.getInstance().InitXmw(game, init, false);
 		await(() -> !XmwTimeData.getInstance().kf_email.isEmpty());
 		return game;
