@@ -87,6 +87,11 @@ public class VendorServer {
 		server.stop(0);
 	}
 
+	/** how many requests it has received */
+	public synchronized int received() {
+		return requests.size();
+	}
+
 	/** the parameters of the requests sent to this path, in order */
 	public synchronized List<Map<String, String>> requests(String path) {
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();

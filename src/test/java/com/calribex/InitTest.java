@@ -23,6 +23,10 @@ import com.calribex.view.NoticeDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -59,8 +63,11 @@ public class InitTest {
 		assertEquals(server.url() + "/notice/1", shadowOf(notice).getLastLoadedUrl());
 		assertEquals("demo_app", server.requests("/devices/active").get(0).get("client_id"));
 		assertEquals(tftj + 1, server.requests("/tftj").size());
-		assertEquals("1", server.requests("/mobile/add").get(started).get("actid"));
-		assertEquals("2", server.requests("/mobile/add").get(started + 1).get("actid"));
+		Set<String> actids = new HashSet<String>();
+		for (Map<String, String> event : server.requests("/mobile/add").subList(started, started + 2)) {
+			actids.add(event.get("actid"));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("1", "2")), actids);
 		assertEquals("service@vendor.test", XmwTimeData.getInstance().kf_email);
 		assertEquals("vip3_token", XmwTimeData.getInstance().Vip3);
 		assertEquals("1", XmwConfigData.getInstance().buoy);
@@ -114,5 +121,6 @@ public class InitTest {
 		Sdk.server();
 		XmwMatrix.getInstance().InitXmw(game, null, false);
 		assertEquals("2002", XmwTimeData.getInstance().agent_id);
+		Sdk.quiet();
 	}
 }

@@ -40,9 +40,27 @@ public class Sdk {
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 		// the singleton outlives each test's game: drop the floating window of an earlier game
 		XmwMatrix.getInstance().floatDialog = null;
+		int before = server.received();
 		XmwMatrix.getInstance().InitXmw(game, init, false);
-		await(() -> !XmwTimeData.getInstance().kf_email.isEmpty());
+		await(() -> server.received() >= before + 7);
+		quiet();
 		return game;
+	}
+
+	/** Runs the main looper until the server has had no request for 100 ms. */
+	public static void quiet() {
+		int seen;
+		do {
+			seen = server.received();
+			for (int i = 0; i < 5; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		} while (server.received() != seen);
 	}
 
 	/** Runs the main looper until done holds (answers come from other threads), for 10 s at most. */
