@@ -53,12 +53,7 @@ public class Sdk {
 		do {
 			seen = server.received();
 			for (int i = 0; i < 5; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				try {
-					Thread.sleep(20);
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
-				}
+				step();
 			}
 		} while (server.received() != seen);
 	}
@@ -66,15 +61,20 @@ public class Sdk {
 	/** Runs the main looper until done holds (answers come from other threads), for 10 s at most. */
 	public static void await(BooleanSupplier done) {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			step();
 		}
 		if (!done.getAsBoolean()) {
 			throw new AssertionError("timed out");
+		}
+	}
+
+	/** Runs what the main looper holds, then gives the other threads 20 ms. */
+	private static void step() {
+		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
