@@ -498,6 +498,9 @@ public abstract class XmwMatrix_all {
 
 								
 								XmwMatrix.getInstance().PayInGame(5,order_serial_tem);
+								if ("".equalsIgnoreCase(order_serial_tem)) {
+									return;
+								}
 								if (payInfo.payment.equals("google")) {
 									GooglePay(con, amount, order_serial_tem,XmwTimeData.getInstance().productid);
 								} else if (payInfo.payment

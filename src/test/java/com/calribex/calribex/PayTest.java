@@ -2,6 +2,7 @@ package com.calribex.calribex;
 
 import static com.calribex.Sdk.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,7 @@ public class PayTest {
 		XmwMatrix.getInstance().invokePay(game, new Sdk.Calls(), order("0", "R-1"));
 		await(() -> ShadowToast.showedToast("Payment failed: the amount must be more than 0"));
 		assertEquals("google", server.requests("/orders").get(requests).get("payment"));
+		assertNull("a refused order starts no payment", shadowOf(game).getNextStartedActivity());
 
 		String ahost = XmwTimeData.getInstance().ahost;
 		ServerSocket closed = new ServerSocket(0);
