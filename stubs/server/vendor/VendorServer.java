@@ -150,7 +150,6 @@ public class VendorServer {
 				adjust.put("adjust_" + name + "_token", settings.get("adjust_" + name + "_token"));
 			}
 			out.put("adjust", adjust);
-			out.put("weixin", new JSONObject().put("payment", "weixin_new"));
 		} else if (path.equals("/clients/announcement")) {
 			out.put("url", settings.get("announcement"));
 		} else if (path.equals("/users/home")) {

@@ -97,6 +97,22 @@ public class LoginActivity extends Activity
 		mUserPhone = new ListOrderedMap();
 		mUsersetguest = new ListOrderedMap();
 		mUsertimeless = new ListOrderedMap();
+		try {
+			FileService fileService = new FileService(this.getApplicationContext());
+			JSONArray lists = new JSONArray(new JSONObject(fileService.readFromSDCard("xmwname")).optString("lists", "[]"));
+			for (int i = 0; i < lists.length(); i++) {
+				JSONObject js1 = lists.getJSONObject(i);
+				String name = js1.optString("name");
+				mUserNames.put(name, name);
+				mMainNames.put(name, name);
+				mPasswords.put(name, js1.optString("pass"));
+				mUserPhone.put(name, js1.optString("phone", "0"));
+				mUsersetguest.put(name, js1.optString("isguest", "0"));
+				mUsertimeless.put(name, js1.optString("timeless", "0"));
+			}
+		} catch (JSONException e) {
+			XmwLog.i("no remembered accounts");
+		}
 		XmwLog.i("MainNames:"+mMainNames.size());
 	}
 
@@ -450,7 +466,7 @@ public class LoginActivity extends Activity
 						XmwTimeData.getInstance().has_set_pay_password = jsonObject.optString("has_set_pay_password", "");
 						XmwTimeData.getInstance().required_pay_password = jsonObject.optString("required_pay_password", "0");
 						XmwTimeData.getInstance().small_amount = jsonObject.optString("small_amount", "100");
-						JSONObject jsonObject2 = new JSONObject(jsonObject.optString("weixin", ""));
+						JSONObject jsonObject2 = new JSONObject(jsonObject.optString("weixin", "{}"));
 						if (!TextUtils.isEmpty(jsonObject2.optString("payment"))) {
 							if (jsonObject2.optString("payment").equals("weixin_new")) {
 								XmwConfigData.getInstance().isOld = true;

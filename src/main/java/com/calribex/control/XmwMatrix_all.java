@@ -1461,7 +1461,7 @@ public abstract class XmwMatrix_all {
 						JSONObject jsonObject = new JSONObject(content);
 						String auth_code = jsonObject.optString(
 								"authorization_code", "");
-						if (!"".equalsIgnoreCase(auth_code)) {// 判断返回是否存在授权码，不存在则记录错误信息
+						if (!"".equalsIgnoreCase(auth_code)) {// 判断返回是否存在授权码，不存在则记录错误信息并回调失败
 							JSONObject json = new JSONObject();
 							json.put("authorization_code", auth_code);
 							XmwLog.i("登录成功--code:" + auth_code);
@@ -1470,9 +1470,11 @@ public abstract class XmwMatrix_all {
 							String error_des = jsonObject.optString(
 									"error_description", "");
 							XmwLog.i("登录失败\n" + error_des);
+							LoginCallback.onFinished(1, error_des);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						LoginCallback.onFinished(1, content);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

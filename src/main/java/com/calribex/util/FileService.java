@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 存取应用在SD卡上的文件。
+ * 存取应用私有目录中的文件（其他应用不可读写）。
  */
 public class FileService {
 	private final Context context;
@@ -20,7 +20,7 @@ public class FileService {
 
 	public void saveToSDCard(String filename, String content) {
 		try {
-			FileOutputStream out = new FileOutputStream(new File(context.getExternalFilesDir(null), filename));
+			FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), filename));
 			out.write(content.getBytes(StandardCharsets.UTF_8));
 			out.close();
 		} catch (IOException e) {
@@ -30,7 +30,7 @@ public class FileService {
 
 	/** 文件内容，文件不存在时为 "" */
 	public String readFromSDCard(String filename) {
-		File file = new File(context.getExternalFilesDir(null), filename);
+		File file = new File(context.getFilesDir(), filename);
 		try {
 			FileInputStream in = new FileInputStream(file);
 			byte[] data = new byte[(int) file.length()];

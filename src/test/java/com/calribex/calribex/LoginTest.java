@@ -2,6 +2,7 @@ package com.calribex.calribex;
 
 import static com.calribex.Sdk.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,14 @@ import com.adjust.sdk.Adjust;
 import com.calribex.Sdk;
 import com.calribex.app.lib.XmwR;
 import com.calribex.control.XmwMatrix;
+import com.calribex.data.XmwConfigData;
 import com.calribex.data.XmwTimeData;
 import com.calribex.util.FileService;
 import com.calribex.util.MD5Ecnrypt;
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +71,7 @@ public class LoginTest {
 		WebView webView = (WebView) page.findViewById(XmwR.id.webview);
 		assertEquals(server.url() + "/login/twitter", shadowOf(webView).getLastLoadedUrl());
 		int events = AppEventsLogger.logged.size();
+		server.settings.put("changeuser", "0");
 
 		pageLogsIn(page, "c-alice", 1, "alice", "pw1");
 		await(() -> page.isFinishing());
@@ -75,6 +79,7 @@ public class LoginTest {
 		JSONObject remembered = new JSONObject(new FileService(page).readFromSDCard("xmwname"));
 		assertEquals("alice", remembered.getString("name"));
 		assertEquals("pw1", remembered.getString("pass"));
+		assertFalse("kept where other apps can't read it", new File(page.getExternalFilesDir(null), "xmwname").exists());
 		assertTrue(XmwTimeData.getInstance().access_token.startsWith("alice_"));
 		assertTrue(Adjust.trackedTokens.contains("registration_token"));
 		assertEquals(Arrays.asList("Registration", AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION),
@@ -86,6 +91,9 @@ public class LoginTest {
 		await(() -> "alice".equals(last(server.requests("/config")).get("account"))
 				&& "alice".equals(last(server.requests("/devices")).get("account")));
 		assertEquals("alice", last(server.requests("/users/home")).get("account"));
+		// the login's /config, which has no weixin entry, is applied
+		await(() -> "0".equals(XmwConfigData.getInstance().changeUser));
+		server.settings.put("changeuser", "1");
 		assertEquals("alice", XmwTimeData.getInstance().nickname);
 		assertEquals("0", XmwTimeData.getInstance().coin);
 		assertTrue(XmwTimeData.getInstance().IS_GUEST);
@@ -144,11 +152,17 @@ public class LoginTest {
 		assertEquals(2, lists.length());
 		assertEquals("ann 3", lists.getJSONObject(0).getString("name") + " " + lists.getJSONObject(0).getString("pass"));
 		assertEquals("ben 2", lists.getJSONObject(1).getString("name") + " " + lists.getJSONObject(1).getString("pass"));
+
+		// the next sign-in page starts from the remembered accounts
+		LoginActivity next = signInPage(game, new Sdk.Calls());
+		next.UpdateUsers("cat", "4");
+		lists = new JSONArray(new JSONObject(new FileService(next).readFromSDCard("xmwname")).getString("lists"));
+		assertEquals(3, lists.length());
+		assertEquals("ann 3", lists.getJSONObject(0).getString("name") + " " + lists.getJSONObject(0).getString("pass"));
 	}
 
 	@Test
 	public void aChannelLoginIsCheckedByTheServer() throws Exception {
-		VendorServer server = Sdk.server();
 		Activity game = Sdk.game(new Sdk.Calls());
 		Sdk.Calls login = new Sdk.Calls();
 		XmwMatrix.getInstance().invokeLogin(game, login, false);
@@ -157,11 +171,8 @@ public class LoginTest {
 		assertEquals("0 {\"authorization_code\":\"" + MD5Ecnrypt.EncodeMD5Hex("demo_appchanu7") + "\"}",
 				login.got.get(0));
 
-		int checks = server.requests("/rsdk/authorize").size();
 		XmwMatrix.getInstance().checkByXMWServer(game, "{\"uid\":\"u7\"}", "demo_app", "chan");
-		await(() -> server.requests("/rsdk/authorize").size() > checks);
-		Thread.sleep(100);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(1, login.got.size());
+		await(() -> login.got.size() == 2);
+		assertEquals("1 the channel login has no uid or token", login.got.get(1));
 	}
 }
