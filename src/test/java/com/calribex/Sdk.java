@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.calribex.control.Tools;
 import com.calribex.control.XmwMatrix;
 import com.calribex.data.XmwTimeData;
 import com.calribex.inface.XmwIDispatcherCallback;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,6 +42,14 @@ public class Sdk {
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 		// the singleton outlives each test's game: drop the floating window of an earlier game
 		XmwMatrix.getInstance().floatDialog = null;
+		// and the pay button's last tap, timed by a clock that each test starts again
+		try {
+			Field lastClick = Tools.class.getDeclaredField("lastClickTime");
+			lastClick.setAccessible(true);
+			lastClick.setLong(null, -1000);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		int before = server.received();
 		XmwMatrix.getInstance().InitXmw(game, init, false);
 		await(() -> server.received() >= before + 7);

@@ -223,16 +223,11 @@ public class PayActivity extends Activity {
                 }
                 break;
 
-                // obj must be an Integer. A value of 0 forces the failure result. Any other value
-                // keeps the current isok before finishing.
+                // obj must be an Integer: the payment status (isok) to finish with.
                 case 103:
                 {
                     int s = (Integer) msg.obj;
-                    if (s == 0) {
-                        killMe(s);
-                    } else {
-                        killMe();
-                    }
+                    killMe(s);
 
 
                 }
@@ -581,12 +576,12 @@ public class PayActivity extends Activity {
         XmwLog.i("点支付按钮,checkindex----->" + checkindex);
         //支付渠道：google  walletpay  paypal rmpay
         switch (checkindex) {
-            // Index 0 maps to google when paysort is 2 and to walletpay when paysort is 4. For any
-            // other paysort, the payment field is left as it was.
+            // Index 0 maps to walletpay when paysort is 4 and to google, as the grid shows it, for
+            // any other paysort.
             case 0://region_google
-                if (XmwTimeData.getInstance().paysort == 2) {
+                if (XmwTimeData.getInstance().paysort != 4) {
                     payinfo.setPayment("google");
-                } else if (XmwTimeData.getInstance().paysort == 4) {
+                } else {
                     payinfo.setPayment("walletpay");
                 }
                 getOrder(payinfo);
@@ -640,8 +635,12 @@ public class PayActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dismisses any open progress dialog so it does not outlive this activity's window.
+        // Dismisses any open progress dialog so it does not outlive this activity's window, and
+        // releases the billing helper's service connection.
         disprogress();
+        if (mHelper != null) {
+            mHelper.dispose();
+        }
     }
 
 

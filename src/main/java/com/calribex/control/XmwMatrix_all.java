@@ -528,6 +528,9 @@ public abstract class XmwMatrix_all {
 			final String payload,final String sku) {
 		
 		String base64EncodedPublicKey = XmwTimeData.getInstance().base64EncodedPublicKey;
+		if (mHelper != null) {
+			mHelper.dispose();
+		}
 	    mHelper = new IabHelper(con, base64EncodedPublicKey);
 	    Log.d("GooglePay", "Starting setup.");
 		mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
@@ -579,6 +582,9 @@ public abstract class XmwMatrix_all {
 				@Override
 				public void onClick(View v) {
 					String base64EncodedPublicKey = XmwTimeData.getInstance().base64EncodedPublicKey;
+					if (mHelper != null) {
+						mHelper.dispose();
+					}
 					mHelper = new IabHelper(con, base64EncodedPublicKey);
 					Log.d("GooglePay", "Starting setup.");
 					mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
@@ -602,6 +608,9 @@ public abstract class XmwMatrix_all {
 		} else {
 			
 			String base64EncodedPublicKey = XmwTimeData.getInstance().base64EncodedPublicKey;
+			if (mHelper != null) {
+				mHelper.dispose();
+			}
 		    mHelper = new IabHelper(con, base64EncodedPublicKey);
 		    Log.d("GooglePay", "Starting setup.");
 			mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {

@@ -166,6 +166,38 @@ public class PayTest {
 	}
 
 	@Test
+	public void theFirstItemPaysByGooglePlayAndAPostedStatusReachesTheGame() throws Exception {
+		VendorServer server = Sdk.server();
+		Activity game = Sdk.game(new Sdk.Calls());
+		Sdk.Calls calls = new Sdk.Calls();
+		XmwConfigData.getInstance().isXmwPay = true;
+		XmwTimeData.getInstance().paysort = 1;
+		try {
+			XmwMatrix.getInstance().invokePay(game, calls, order("6", "F-1"));
+			PayActivity screen = Robolectric.buildActivity(PayActivity.class, shadowOf(game).getNextStartedActivity())
+					.setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			GridView grid = (GridView) screen.findViewById(XmwR.id.xmwgridview);
+			grid.getAdapter().getView(0, null, grid).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			screen.findViewById(XmwR.id.xmw_paygo).performClick();
+			await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+			assertEquals(GooglePayActivity.class.getName(),
+					shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+			assertEquals("google F-1", lastOrder(server).get("payment") + " " + lastOrder(server).get("purchase_serial"));
+		} finally {
+			XmwConfigData.getInstance().isXmwPay = false;
+		}
+
+		// a pay screen that the SDK did not start as its own pay ends with the status posted to it
+		PayActivity screen = Robolectric.buildActivity(PayActivity.class, new Intent(game, PayActivity.class)).setup().get();
+		XmwTimeData.getInstance().handler.obtainMessage(103, 1).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[0 支付成功]", calls.got.toString());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
 	public void refusedOrdersFailedPaySortsAndFailedConnectionsAreShown() throws Exception {
 		VendorServer server = Sdk.server();
 		Activity game = Sdk.game(new Sdk.Calls());

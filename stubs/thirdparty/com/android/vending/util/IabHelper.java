@@ -41,4 +41,8 @@ public class IabHelper {
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 		return false;
 	}
+
+	/** no billing service is bound here, so there is nothing to release */
+	public void dispose() {
+	}
 }
