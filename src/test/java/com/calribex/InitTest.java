@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.webkit.WebView;
 
@@ -88,7 +91,7 @@ public class InitTest {
 	}
 
 	@Test
-	public void aNewerGameVersionOffersTheUpdateAndInstallsTheDownload() throws Exception {
+	public void aNewerGameVersionOffersTheUpdateAndInstallsADownloadSignedLikeTheGame() throws Exception {
 		VendorServer server = Sdk.server();
 		server.settings.put("gameversion", "5");
 		server.settings.put("description", "New levels");
@@ -99,14 +102,33 @@ public class InitTest {
 		assertEquals("New levels", shadowOf(prompt).getMessage().toString());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		File apk = new File(Environment.getExternalStorageDirectory(), "download/demo_app-5.apk");
+		Signature vendor = new Signature("0a0b");
+		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).signatures = new Signature[] { vendor };
+		PackageInfo archive = new PackageInfo();
+		archive.signatures = new Signature[] { vendor };
+		shadowOf(game.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(game.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("file://" + apk, install.getDataString());
 		assertEquals("apk /download/demo_app-5.apk".length(), apk.length());
+
+		// a download signed by anyone else is not installed
+		archive.signatures = new Signature[] { new Signature("0c0d") };
+		shadowOf(game.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+		server.settings.put("gameversion", "5");
+		ShadowAlertDialog.reset();
+		XmwMatrix.getInstance().InitXmw(game, new Sdk.Calls(), false);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		server.settings.put("gameversion", "0");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Dialog download = ShadowDialog.getLatestDialog();
+		await(() -> !download.isShowing());
+		assertEquals(null, shadowOf(game.getApplication()).getNextStartedActivity());
+		Sdk.quiet();
 	}
 
 	@Test

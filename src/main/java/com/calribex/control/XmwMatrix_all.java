@@ -61,6 +61,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -1366,7 +1367,17 @@ public abstract class XmwMatrix_all {
 		File apkfile = new File(mSavePath, apkname);
 		System.out.println("sSavepath:" + mSavePath + "  apkname:" + apkname
 				+ " sdkname:" + apkfile.toString());
-		if (apkfile.exists()) {
+		PackageManager pm = mcontext.getPackageManager();
+		PackageInfo apkinfo = pm.getPackageArchiveInfo(apkfile.getPath(), PackageManager.GET_SIGNATURES);
+		PackageInfo appinfo = null;
+		try {
+			appinfo = pm.getPackageInfo(mcontext.getPackageName(), PackageManager.GET_SIGNATURES);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		// 只安装与本应用签名相同的包
+		if (apkfile.exists() && apkinfo != null && apkinfo.signatures != null && appinfo != null
+				&& Arrays.equals(apkinfo.signatures, appinfo.signatures)) {
 			//安装应用
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
