@@ -129,9 +129,8 @@ public class UpdataUserActivity extends Activity {
 						@Override
 						protected void onResponse(String result, URL ori,
 								int code) {
-							// a timed-out request is ignored
 							if (result.equals("timeout")) {
-								
+								showMessage(getResources().getString(XmwR.string.xmw_request_timed_out));
 							}else{
 							try {
 								JSONObject job = new JSONObject(result);

@@ -198,11 +198,11 @@ public abstract class XmwMatrix_all {
 								XmwConfigData.getInstance().changeUser= jsonObject.optString("changeuser", "1");
 								XmwConfigData.getInstance().deny_xmbpay = jsonObject.optString("deny_xmbpay", "0");
 
-								JSONObject jsonObject2 = new JSONObject(jsonObject.optString("contact", ""));
+								JSONObject jsonObject2 = new JSONObject(jsonObject.optString("contact", "{}"));
 								XmwTimeData.getInstance().kf_email = jsonObject2.optString("email","");
 								Log.e("kf-email",jsonObject2.optString("email", ""));
 
-								JSONObject jsonObject4 = new JSONObject(jsonObject.optString("adjust", ""));
+								JSONObject jsonObject4 = new JSONObject(jsonObject.optString("adjust", "{}"));
 								XmwTimeData.getInstance().app_token = jsonObject4.optString("adjust_app_token",XmwTimeData.getInstance().app_token);
 								XmwTimeData.getInstance().environment = jsonObject4.optString("adjust_environment",XmwTimeData.getInstance().environment);
 								XmwTimeData.getInstance().active_event_token = jsonObject4.optString("adjust_active_event_token",XmwTimeData.getInstance().active_event_token);
