@@ -1498,6 +1498,9 @@ public abstract class XmwMatrix_all {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					LoginCallback.onFinished(1, con.getResources().getString(code == 1001
+							? XmwR.string.xmw_request_timed_out : XmwR.string.xmw_network_connection_failed));
 				}
 			}
 		});

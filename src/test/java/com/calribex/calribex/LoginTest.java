@@ -23,6 +23,7 @@ import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -174,5 +175,17 @@ public class LoginTest {
 		XmwMatrix.getInstance().checkByXMWServer(game, "{\"uid\":\"u7\"}", "demo_app", "chan");
 		await(() -> login.got.size() == 2);
 		assertEquals("1 the channel login has no uid or token", login.got.get(1));
+
+		String ohost = XmwTimeData.getInstance().ohost;
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		XmwTimeData.getInstance().ohost = "http://127.0.0.1:" + closed.getLocalPort();
+		try {
+			XmwMatrix.getInstance().checkByXMWServer(game, "{\"uid\":\"u7\",\"token\":\"t7\"}", "demo_app", "chan");
+			await(() -> login.got.size() == 3);
+			assertEquals("1 Network connection failed", login.got.get(2));
+		} finally {
+			XmwTimeData.getInstance().ohost = ohost;
+		}
 	}
 }
