@@ -12,6 +12,8 @@ import com.calribex.inface.XmwIDispatcherCallback;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,6 +57,13 @@ public class Sdk {
 		await(() -> server.received() >= before + 7);
 		quiet();
 		return game;
+	}
+
+	/** The address of a port on this machine that nothing listens on. */
+	public static String closedUrl() throws IOException {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		return "http://127.0.0.1:" + closed.getLocalPort();
 	}
 
 	/** Runs the main looper until the server has had no request for 100 ms. */

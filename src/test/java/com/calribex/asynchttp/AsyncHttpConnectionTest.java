@@ -3,6 +3,7 @@ package com.calribex.asynchttp;
 import static com.calribex.Sdk.await;
 import static org.junit.Assert.assertTrue;
 
+import com.calribex.Sdk;
 import com.calribex.asynchttp.support.ParamsWrapper;
 
 import java.net.InetAddress;
@@ -28,13 +29,11 @@ public class AsyncHttpConnectionTest {
 			}
 		};
 		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		closed.close();
 		AsyncHttpConnection.TIMEOUT = 300;
 		try {
 			AsyncHttpConnection.getInstance().Bpost("http://127.0.0.1:" + silent.getLocalPort() + "/orders",
 					new ParamsWrapper(), handler);
-			AsyncHttpConnection.getInstance().Bget("http://127.0.0.1:" + closed.getLocalPort() + "/versions",
+			AsyncHttpConnection.getInstance().Bget(Sdk.closedUrl() + "/versions",
 					new ParamsWrapper(), handler);
 			await(() -> got.size() == 2);
 		} finally {

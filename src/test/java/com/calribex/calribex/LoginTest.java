@@ -23,7 +23,6 @@ import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -177,9 +176,7 @@ public class LoginTest {
 		assertEquals("1 the channel login has no uid or token", login.got.get(1));
 
 		String ohost = XmwTimeData.getInstance().ohost;
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		XmwTimeData.getInstance().ohost = "http://127.0.0.1:" + closed.getLocalPort();
+		XmwTimeData.getInstance().ohost = Sdk.closedUrl();
 		try {
 			XmwMatrix.getInstance().checkByXMWServer(game, "{\"uid\":\"u7\",\"token\":\"t7\"}", "demo_app", "chan");
 			await(() -> login.got.size() == 3);

@@ -29,7 +29,6 @@ import com.calribex.view.XmwInstallTipDialog;
 import com.calribex.view.XmwPayAdaper;
 import com.facebook.appevents.AppEventsLogger;
 
-import java.net.ServerSocket;
 import java.util.Locale;
 import java.util.Map;
 
@@ -209,9 +208,7 @@ public class PayTest {
 		assertNull("a refused order starts no payment", shadowOf(game).getNextStartedActivity());
 
 		String ahost = XmwTimeData.getInstance().ahost;
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		XmwTimeData.getInstance().ahost = "http://127.0.0.1:" + closed.getLocalPort();
+		XmwTimeData.getInstance().ahost = Sdk.closedUrl();
 		try {
 			XmwMatrix.getInstance().invokePay(game, new Sdk.Calls(), order("6", "R-2"));
 			await(() -> ShadowToast.showedToast("Server error, please try again later"));
