@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -185,7 +186,7 @@ public class PayActivity extends Activity {
                 case 80: {
                     TextView helpAbout = (TextView) findViewById(XmwR.id.payhelpabout);
 
-                    helpAbout.getPaint().setFlags(8); //下划线
+                    helpAbout.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
                     helpAbout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -330,8 +331,8 @@ public class PayActivity extends Activity {
         }
 
         setContentView(XmwR.layout.xmw_c_pay);
-        // Mode 0 is private. The last chosen payment index is stored under "defaulePay".
-        yxq_xmw_info = getSharedPreferences("yxq_xmw_info", 0);
+        // The last chosen payment index is stored under "defaulePay".
+        yxq_xmw_info = getSharedPreferences("yxq_xmw_info", MODE_PRIVATE);
         defaulePay = yxq_xmw_info.getInt("defaulePay", 1);
 
         xmw_paygo = (Button) findViewById(XmwR.id.xmw_paygo);
@@ -412,7 +413,7 @@ public class PayActivity extends Activity {
         help_back.setVisibility(View.VISIBLE);
 
         xmw_helptencentnum.setText(con.getResources().getString(XmwR.string.xmw_qq) + payqq);
-        xmw_helptencentnum.getPaint().setFlags(8); //下划线
+        xmw_helptencentnum.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         xmw_helptencentnum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -94,7 +94,7 @@ public class PayPalActivity extends Activity {
 	}
 
 	public void ShowDialogView(String msg) {
-		AlertDialog.Builder bld = new AlertDialog.Builder(this, 5);
+		AlertDialog.Builder bld = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		bld.setTitle(context.getResources()
 				.getString(XmwR.string.confirm_title));
 		bld.setMessage(msg);

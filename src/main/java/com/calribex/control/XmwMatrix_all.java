@@ -746,7 +746,7 @@ public abstract class XmwMatrix_all {
 				public void onClick(View view) {
 
 					SharedPreferences sp = con.getSharedPreferences("xmw",
-							con.MODE_PRIVATE);
+							Context.MODE_PRIVATE);
 					sp.edit().putString("isqiehuan", "1").commit();
 					closeXmw(con);
 					changeUserCallback.onFinished(1, "切换账号");
@@ -794,7 +794,7 @@ public abstract class XmwMatrix_all {
 		logoutCallback = call;
 		try {
 
-			SharedPreferences sp = con.getSharedPreferences("xmw",con.MODE_PRIVATE);
+			SharedPreferences sp = con.getSharedPreferences("xmw",Context.MODE_PRIVATE);
 			sp.edit().putString("isqiehuan", "1").commit();
 
 			XmwTimeData.getInstance().access_token = "";
@@ -994,7 +994,7 @@ public abstract class XmwMatrix_all {
 								}
 								SharedPreferences yxq_xmw_info = con
 										.getSharedPreferences("yxq_xmw_info",
-												con.MODE_PRIVATE);
+												Context.MODE_PRIVATE);
 								yxq_xmw_info.edit()
 										.putInt("isSimpleSDK", sdkType)
 										.commit();
@@ -1064,11 +1064,11 @@ public abstract class XmwMatrix_all {
 					System.out.println("00000000000000");
 					break;
 				case 40:
-					Log.e("XmwMatrix", "show");
+					Log.e(TAG, "show");
 					floatDialog.show();
 					break;
 				case 41:
-					Log.e("XmwMatrix", "dimiss");
+					Log.e(TAG, "dimiss");
 					if (floatDialog.isShowing()) {
 						floatDialog.dismiss();
 					}
@@ -1077,7 +1077,7 @@ public abstract class XmwMatrix_all {
 				case 42:
 
 					String err_msg = (String) msg.obj;
-					Log.e("XmwMatrix", "Google err_msg :" + err_msg);
+					Log.e(TAG, "Google err_msg :" + err_msg);
 					final XmwTipDialog ad = new XmwTipDialog(mcontext);
 					if(err_msg !=null && err_msg !=""){
 						if(err_msg.contains("Billing service unavailable on device")){
@@ -1219,7 +1219,7 @@ public abstract class XmwMatrix_all {
 							msg.obj = updata;
 							mHandler.sendMessage(msg);
 						} else {
-							Log.e("XmwMatrix", "弹出公告！！！！！！！");
+							Log.e(TAG, "弹出公告！！！！！！！");
 							mHandler.sendEmptyMessage(5);
 						}
 					} catch (JSONException e) {
@@ -1246,7 +1246,7 @@ public abstract class XmwMatrix_all {
 	 */
 	@SuppressLint("NewApi")
 	private void initalert(String title, final UpdateData msg) {
-		AlertDialog.Builder b = new AlertDialog.Builder(mcontext, 3)
+		AlertDialog.Builder b = new AlertDialog.Builder(mcontext, AlertDialog.THEME_HOLO_LIGHT)
 				.setCancelable(false).setTitle(title)
 				.setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
 					@Override
