@@ -385,7 +385,7 @@ public class LoginActivity extends Activity
 	}	
 	
 	private Handler createHandler() {
-		Handler handler = new Handler() {
+		return new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -415,7 +415,6 @@ public class LoginActivity extends Activity
 				}
 			}
 		};
-		return handler;
 	}
 	
 	public void getDevices(){
@@ -474,10 +473,9 @@ public class LoginActivity extends Activity
 								XmwConfigData.getInstance().isOld = false;
 							}
 						}						
-						JSONObject jsonObject1 = new JSONObject(content);
-						XmwConfigData.getInstance().buoy = jsonObject1.optString("buoy", "0");
-						XmwConfigData.getInstance().changeUser = jsonObject1.optString("changeuser", "1");
-						XmwConfigData.getInstance().deny_xmbpay = jsonObject1.optString("deny_xmbpay", "0");
+						XmwConfigData.getInstance().buoy = jsonObject.optString("buoy", "0");
+						XmwConfigData.getInstance().changeUser = jsonObject.optString("changeuser", "1");
+						XmwConfigData.getInstance().deny_xmbpay = jsonObject.optString("deny_xmbpay", "0");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

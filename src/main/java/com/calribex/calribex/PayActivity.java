@@ -472,10 +472,8 @@ public class PayActivity extends Activity {
         // extras.
         payinfo = new PayInfo();
         if (ispaypanda) {//debug-如果是熊猫支付，初始化熊猫支付的信息
-            payinfopanda = new PayInfo();
             payinfopanda = XmwMatrix.getInstance().payInfo;
         } else {//debug-如果是sp支付，初始化sp支付信息
-            payinfosp = new PayInfo();
             payinfosp = XmwMatrix.getInstance().payInfo;
 
         }
@@ -925,9 +923,7 @@ public class PayActivity extends Activity {
     private String getTimeFormat() {
         // Ten digits with no year, so the same value recurs every year.
         SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss");
-        Date date = new Date();
-        String SimpleTime = format.format(date);
-        return SimpleTime;
+        return format.format(new Date());
     }
 
     public void killMe(int IsOk) {

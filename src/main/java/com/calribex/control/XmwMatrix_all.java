@@ -426,7 +426,7 @@ public abstract class XmwMatrix_all {
 		AsyncHttpConnection http = AsyncHttpConnection.getInstance();
 		ParamsWrapper params = new ParamsWrapper();
 		if (XmwTimeData.getInstance().agent_id != null
-				&& !(XmwTimeData.getInstance().agent_id)
+				&& !XmwTimeData.getInstance().agent_id
 				.equalsIgnoreCase("")) {
 			params.put("agent_id", XmwTimeData.getInstance().agent_id);
 		}
@@ -923,9 +923,9 @@ public abstract class XmwMatrix_all {
 		ZipFile zipfile = null;
 		try {
 			zipfile = new ZipFile(sourceDir);
-			Enumeration<?> entries = zipfile.entries();
+			Enumeration<? extends ZipEntry> entries = zipfile.entries();
 			while (entries.hasMoreElements()) {
-				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				ZipEntry entry = entries.nextElement();
 				String entryName = entry.getName();
 				if (entryName.startsWith(key)) {
 					ret = entryName;
@@ -1018,7 +1018,7 @@ public abstract class XmwMatrix_all {
 	}
 
 	private Handler createHandler() {
-		Handler handler = new Handler() {
+		return new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -1100,7 +1100,6 @@ public abstract class XmwMatrix_all {
 				}
 			}
 		};
-		return handler;
 	}
 
 	/**
@@ -1187,7 +1186,6 @@ public abstract class XmwMatrix_all {
 				case 200:
 
 					try {
-						int Version = versioncode;
 						JSONObject jsonObject = new JSONObject(content);
 
 						int gameversion = Integer.parseInt(jsonObject.optString("gameversion", "0"));
@@ -1202,11 +1200,11 @@ public abstract class XmwMatrix_all {
 
 						int isforce = jsonObject.optInt("force", 0);
 						System.out.println("gameversion:" + gameversion
-								+ " Version:" + Version);
+								+ " Version:" + versioncode);
 						System.out.println("sdkversion:" + sdkversion
 								+ " sdkVersion:"
 								+ XmwTimeData.getInstance().SDKVersion);
-						if (gameversion > Version
+						if (gameversion > versioncode
 								|| sdkversion > XmwTimeData.getInstance().SDKVersion) {
 							UpdateData updata = new UpdateData();
 							updata.setContent(jsonObject.optString(
