@@ -506,7 +506,6 @@ public class LoginActivity extends Activity
 					}
 					JSONObject jsonObject = new JSONObject(content);					
 					String isguest = jsonObject.optString("is_guest", "");
-					jsonObject.optString("is_valid_mobile","");
 					XmwTimeData.getInstance().avatar = jsonObject.optString("avatar", "");
 					XmwTimeData.getInstance().nickname = jsonObject.optString("nickname", "");
 					XmwTimeData.getInstance().coin = jsonObject.optString("coin", "");

@@ -144,8 +144,6 @@ public class UpdataUserActivity extends Activity {
 									setResult(99);
 									finish();
 								} else {
-									job.optString("error_description",
-											"升级正式账号失败,请稍后再试");
 									showMessage(getResources()
 											.getString(
 													XmwR.string.xmw_updata_account_fail));

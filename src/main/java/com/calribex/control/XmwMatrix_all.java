@@ -376,22 +376,20 @@ public abstract class XmwMatrix_all {
 					XmwTimeData.getInstance().wallet_desc = jsonObject.optString("wallet_desc", XmwTimeData.getInstance().wallet_desc);
 					XmwTimeData.getInstance().wallet_packagename = jsonObject.optString("wallet_packagename", XmwTimeData.getInstance().wallet_packagename);
 
-					if (String.valueOf(XmwTimeData.getInstance().paysort) != null) {
-						Log.e("SetPayType--", "PaySort = "+ XmwTimeData.getInstance().paysort);
-						if (XmwTimeData.getInstance().paysort == 1) {
-							payInfo.setPayment("google");
-							getOrder(con, callback, payInfo);
-						} else if (XmwTimeData.getInstance().paysort == 2) {
-							XmwPay(con, XmwTimeData.getInstance().paysort);
-						} else if (XmwTimeData.getInstance().paysort == 3) {
-							payInfo.setPayment("walletpay");
-							getOrder(con, callback, payInfo);
-						} else if (XmwTimeData.getInstance().paysort == 4) {
-							XmwPay(con, XmwTimeData.getInstance().paysort);
-						}else if(XmwTimeData.getInstance().paysort ==5){
-							payInfo.setPayment("paypal");
-							getOrder(con, callback, payInfo);
-						}
+					Log.e("SetPayType--", "PaySort = "+ XmwTimeData.getInstance().paysort);
+					if (XmwTimeData.getInstance().paysort == 1) {
+						payInfo.setPayment("google");
+						getOrder(con, callback, payInfo);
+					} else if (XmwTimeData.getInstance().paysort == 2) {
+						XmwPay(con, XmwTimeData.getInstance().paysort);
+					} else if (XmwTimeData.getInstance().paysort == 3) {
+						payInfo.setPayment("walletpay");
+						getOrder(con, callback, payInfo);
+					} else if (XmwTimeData.getInstance().paysort == 4) {
+						XmwPay(con, XmwTimeData.getInstance().paysort);
+					}else if(XmwTimeData.getInstance().paysort ==5){
+						payInfo.setPayment("paypal");
+						getOrder(con, callback, payInfo);
 					}
 				} catch (JSONException e) {
 					XmwMatrix.getInstance().PayInGame(4, "0");
@@ -728,8 +726,6 @@ public abstract class XmwMatrix_all {
 
 		};
 
-		if (cancelUpdate) {
-		}
 		exitDialog.exitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -1190,13 +1186,8 @@ public abstract class XmwMatrix_all {
 
 						int gameversion = Integer.parseInt(jsonObject.optString("gameversion", "0"));
 
-						int sdkversion;
-						if (jsonObject.optString("sdkversion", "0") == null) {
-							sdkversion = 0;
-						} else {
-							sdkversion = Integer.parseInt(jsonObject
-									.optString("sdkversion", "0"));
-						}
+						int sdkversion = Integer.parseInt(jsonObject
+								.optString("sdkversion", "0"));
 
 						int isforce = jsonObject.optInt("force", 0);
 						System.out.println("gameversion:" + gameversion
