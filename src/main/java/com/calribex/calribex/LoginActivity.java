@@ -101,14 +101,14 @@ public class LoginActivity extends Activity
 			FileService fileService = new FileService(this.getApplicationContext());
 			JSONArray lists = new JSONArray(new JSONObject(fileService.readFromSDCard("xmwname")).optString("lists", "[]"));
 			for (int i = 0; i < lists.length(); i++) {
-				JSONObject js1 = lists.getJSONObject(i);
-				String name = js1.optString("name");
+				JSONObject item = lists.getJSONObject(i);
+				String name = item.optString("name");
 				mUserNames.put(name, name);
 				mMainNames.put(name, name);
-				mPasswords.put(name, js1.optString("pass"));
-				mUserPhone.put(name, js1.optString("phone", "0"));
-				mUsersetguest.put(name, js1.optString("isguest", "0"));
-				mUsertimeless.put(name, js1.optString("timeless", "0"));
+				mPasswords.put(name, item.optString("pass"));
+				mUserPhone.put(name, item.optString("phone", "0"));
+				mUsersetguest.put(name, item.optString("isguest", "0"));
+				mUsertimeless.put(name, item.optString("timeless", "0"));
 			}
 		} catch (JSONException e) {
 			XmwLog.i("no remembered accounts");
@@ -258,26 +258,26 @@ public class LoginActivity extends Activity
 
 	public String getStringParams(){
 		int tempnum = 0;
-		JSONObject js2 = new JSONObject();
-		JSONArray js = new JSONArray();
+		JSONObject accounts = new JSONObject();
+		JSONArray lists = new JSONArray();
 		try{
 			for (String param : mUserNames.getAllValueList()){
-				JSONObject js1 = new JSONObject();
-				js1.put("name", param);
-				js1.put("pass", mPasswords.getValue(tempnum));
-				js1.put("phone", mUserPhone.getValue(tempnum));
-				js1.put("isguest", mUsersetguest.getValue(tempnum));
-				js1.put("timeless",mUsertimeless.getValue(tempnum));
-				js.put(js1);
+				JSONObject item = new JSONObject();
+				item.put("name", param);
+				item.put("pass", mPasswords.getValue(tempnum));
+				item.put("phone", mUserPhone.getValue(tempnum));
+				item.put("isguest", mUsersetguest.getValue(tempnum));
+				item.put("timeless",mUsertimeless.getValue(tempnum));
+				lists.put(item);
 				tempnum++;
 			}
-			js2.put("name", account);
-			js2.put("pass", pwd);
-			js2.putOpt("lists", js.toString());
+			accounts.put("name", account);
+			accounts.put("pass", pwd);
+			accounts.putOpt("lists", lists.toString());
 		} catch (JSONException e){
 			e.printStackTrace();
 		}
-		return js2.toString();
+		return accounts.toString();
 	}
 
 	public void xmw_setToken(String account, String password, String appId){
@@ -465,9 +465,9 @@ public class LoginActivity extends Activity
 						XmwTimeData.getInstance().has_set_pay_password = jsonObject.optString("has_set_pay_password", "");
 						XmwTimeData.getInstance().required_pay_password = jsonObject.optString("required_pay_password", "0");
 						XmwTimeData.getInstance().small_amount = jsonObject.optString("small_amount", "100");
-						JSONObject jsonObject2 = new JSONObject(jsonObject.optString("weixin", "{}"));
-						if (!TextUtils.isEmpty(jsonObject2.optString("payment"))) {
-							if (jsonObject2.optString("payment").equals("weixin_new")) {
+						JSONObject weixin = new JSONObject(jsonObject.optString("weixin", "{}"));
+						if (!TextUtils.isEmpty(weixin.optString("payment"))) {
+							if (weixin.optString("payment").equals("weixin_new")) {
 								XmwConfigData.getInstance().isOld = true;
 							} else {
 								XmwConfigData.getInstance().isOld = false;

@@ -213,22 +213,22 @@ public class PayActivity extends Activity {
                 // arg1 is the index of the tapped item and must be within paytlist. All flags are
                 // cleared first so at most one payment type is checked.
                 case 102:{
-                    int postion =  msg.arg1;
+                    int position =  msg.arg1;
                     // 恢复其他被选中的条目为未选中状态
                     for (XmwPayAdaper.paytype pt : paytlist) {
                         pt.ischecked = false;
                     }
-                    paytlist.get(postion).ischecked = true;
+                    paytlist.get(position).ischecked = true;
                     paytypeAdp.notifyDataSetChanged();
-                    checkindex = postion;//checkid
+                    checkindex = position;//checkid
                 }
                 break;
 
                 // obj must be an Integer: the payment status (isok) to finish with.
                 case 103:
                 {
-                    int s = (Integer) msg.obj;
-                    killMe(s);
+                    int status = (Integer) msg.obj;
+                    killMe(status);
 
 
                 }
@@ -523,11 +523,11 @@ public class PayActivity extends Activity {
         for (int i = 0; i < PayUtil.gridimg.length; i++) {
             int imgid = PayUtil.gridimg[i];
             String name = PayUtil.name[i];
-            XmwPayAdaper.paytype aa = paytypeAdp.new paytype();
-            aa.imageid = imgid;
-            aa.name = name;
-            aa.ischecked = false;
-            paytlist.add(aa);
+            XmwPayAdaper.paytype item = paytypeAdp.new paytype();
+            item.imageid = imgid;
+            item.name = name;
+            item.ischecked = false;
+            paytlist.add(item);
 
         }
         int size = paytlist.size();

@@ -41,7 +41,8 @@ public class PayPalActivity extends Activity {
 
 	private AppEventsLogger logger;
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(XmwR.layout.new_dialog_user_guide);
 		this.context = this;
@@ -103,7 +104,7 @@ public class PayPalActivity extends Activity {
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface dialg, int arg1) {
+					public void onClick(DialogInterface dialog, int arg1) {
 						Toast.makeText(
 								PayPalActivity.this,
 								context.getResources().getString(
@@ -116,8 +117,8 @@ public class PayPalActivity extends Activity {
 				context.getResources().getString(XmwR.string.cancel),
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialg, int arg1) {
-						dialg.dismiss();
+					public void onClick(DialogInterface dialog, int arg1) {
+						dialog.dismiss();
 					}
 				});
 		AlertDialog dialog = bld.create();
@@ -132,7 +133,7 @@ public class PayPalActivity extends Activity {
 		// adjust analytics
 		Adjust.onResume();
 		XmwMatrix.getInstance().PayInGame(4, "1");
-	};
+	}
 
 	protected void onPause() {
 		webView.onPause();
@@ -140,7 +141,7 @@ public class PayPalActivity extends Activity {
 		super.onPause();
 		// adjust analytics
 		Adjust.onPause();
-	};
+	}
 
 	private class WebViewLoginClient extends WebViewClient {
 		@Override

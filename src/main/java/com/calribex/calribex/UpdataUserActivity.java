@@ -127,7 +127,7 @@ public class UpdataUserActivity extends Activity {
 					new StringResponseHandler() {
 
 						@Override
-						protected void onResponse(String result, URL ori,
+						protected void onResponse(String result, URL url,
 								int code) {
 							if (result.equals("timeout")) {
 								showMessage(getResources().getString(XmwR.string.xmw_request_timed_out));

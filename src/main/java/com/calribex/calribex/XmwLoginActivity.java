@@ -59,12 +59,12 @@ public class XmwLoginActivity extends Activity {
 		FileService fileService = new FileService(getApplicationContext());
 		String guest = XmwTimeData.getInstance().account;
 		try {
-			JSONObject js = new JSONObject(fileService.readFromSDCard("xmwname"));
-			if (guest.equals(js.optString("name"))) {
-				js.put("name", user);
-				js.put("pass", psw);
+			JSONObject accounts = new JSONObject(fileService.readFromSDCard("xmwname"));
+			if (guest.equals(accounts.optString("name"))) {
+				accounts.put("name", user);
+				accounts.put("pass", psw);
 			}
-			JSONArray lists = new JSONArray(js.optString("lists", "[]"));
+			JSONArray lists = new JSONArray(accounts.optString("lists", "[]"));
 			for (int i = 0; i < lists.length(); i++) {
 				JSONObject item = lists.getJSONObject(i);
 				if (guest.equals(item.optString("name"))) {
@@ -72,8 +72,8 @@ public class XmwLoginActivity extends Activity {
 					item.put("pass", psw);
 				}
 			}
-			js.put("lists", lists.toString());
-			fileService.saveToSDCard("xmwname", js.toString());
+			accounts.put("lists", lists.toString());
+			fileService.saveToSDCard("xmwname", accounts.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

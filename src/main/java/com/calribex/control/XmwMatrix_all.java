@@ -198,35 +198,35 @@ public abstract class XmwMatrix_all {
 								XmwConfigData.getInstance().changeUser= jsonObject.optString("changeuser", "1");
 								XmwConfigData.getInstance().deny_xmbpay = jsonObject.optString("deny_xmbpay", "0");
 
-								JSONObject jsonObject2 = new JSONObject(jsonObject.optString("contact", "{}"));
-								XmwTimeData.getInstance().kf_email = jsonObject2.optString("email","");
-								Log.e("kf-email",jsonObject2.optString("email", ""));
+								JSONObject contact = new JSONObject(jsonObject.optString("contact", "{}"));
+								XmwTimeData.getInstance().kf_email = contact.optString("email","");
+								Log.e("kf-email",contact.optString("email", ""));
 
-								JSONObject jsonObject4 = new JSONObject(jsonObject.optString("adjust", "{}"));
-								XmwTimeData.getInstance().app_token = jsonObject4.optString("adjust_app_token",XmwTimeData.getInstance().app_token);
-								XmwTimeData.getInstance().environment = jsonObject4.optString("adjust_environment",XmwTimeData.getInstance().environment);
-								XmwTimeData.getInstance().active_event_token = jsonObject4.optString("adjust_active_event_token",XmwTimeData.getInstance().active_event_token);
-								XmwTimeData.getInstance().login_event_token = jsonObject4.optString("adjust_login_event_token",XmwTimeData.getInstance().login_event_token);
-								XmwTimeData.getInstance().regist_event_token = jsonObject4.optString("adjust_regist_event_token",XmwTimeData.getInstance().regist_event_token);
-								XmwTimeData.getInstance().pay_event_token = jsonObject4.optString("adjust_pay_event_token",XmwTimeData.getInstance().pay_event_token);
-								XmwTimeData.getInstance().currency = jsonObject4.optString("adjust_currency",XmwTimeData.getInstance().currency);
-								XmwTimeData.getInstance().new_app_token = jsonObject4.optString("adjust_app_token",XmwTimeData.getInstance().new_app_token);
-								XmwTimeData.getInstance().registration = jsonObject4.optString("adjust_registration_token",XmwTimeData.getInstance().registration);
-								XmwTimeData.getInstance().next_day_login = jsonObject4.optString("adjust_next_day_login_token",XmwTimeData.getInstance().next_day_login);
-								XmwTimeData.getInstance().three_days_login = jsonObject4.optString("adjust_3_days_login_token",XmwTimeData.getInstance().three_days_login);
-								XmwTimeData.getInstance().seven_days_login = jsonObject4.optString("adjust_7_days_login_token",XmwTimeData.getInstance().seven_days_login);
-								XmwTimeData.getInstance().ActiveNew = jsonObject4.optString("adjust_activenew_token",XmwTimeData.getInstance().ActiveNew);
-								XmwTimeData.getInstance().newRole_pack = jsonObject4.optString("adjust_newrole_pack_token",XmwTimeData.getInstance().newRole_pack);
-								XmwTimeData.getInstance().newRole_month = jsonObject4.optString("adjust_newrole_month_token",XmwTimeData.getInstance().newRole_month);
-								XmwTimeData.getInstance().newRole_supremacy = jsonObject4.optString("adjust_newrole_supremacy_token",XmwTimeData.getInstance().newRole_supremacy);
-								XmwTimeData.getInstance().newRole_tutorial = jsonObject4.optString("adjust_newrole_tutorial_token",XmwTimeData.getInstance().newRole_tutorial);
+								JSONObject adjust = new JSONObject(jsonObject.optString("adjust", "{}"));
+								XmwTimeData.getInstance().app_token = adjust.optString("adjust_app_token",XmwTimeData.getInstance().app_token);
+								XmwTimeData.getInstance().environment = adjust.optString("adjust_environment",XmwTimeData.getInstance().environment);
+								XmwTimeData.getInstance().active_event_token = adjust.optString("adjust_active_event_token",XmwTimeData.getInstance().active_event_token);
+								XmwTimeData.getInstance().login_event_token = adjust.optString("adjust_login_event_token",XmwTimeData.getInstance().login_event_token);
+								XmwTimeData.getInstance().regist_event_token = adjust.optString("adjust_regist_event_token",XmwTimeData.getInstance().regist_event_token);
+								XmwTimeData.getInstance().pay_event_token = adjust.optString("adjust_pay_event_token",XmwTimeData.getInstance().pay_event_token);
+								XmwTimeData.getInstance().currency = adjust.optString("adjust_currency",XmwTimeData.getInstance().currency);
+								XmwTimeData.getInstance().new_app_token = adjust.optString("adjust_app_token",XmwTimeData.getInstance().new_app_token);
+								XmwTimeData.getInstance().registration = adjust.optString("adjust_registration_token",XmwTimeData.getInstance().registration);
+								XmwTimeData.getInstance().next_day_login = adjust.optString("adjust_next_day_login_token",XmwTimeData.getInstance().next_day_login);
+								XmwTimeData.getInstance().three_days_login = adjust.optString("adjust_3_days_login_token",XmwTimeData.getInstance().three_days_login);
+								XmwTimeData.getInstance().seven_days_login = adjust.optString("adjust_7_days_login_token",XmwTimeData.getInstance().seven_days_login);
+								XmwTimeData.getInstance().ActiveNew = adjust.optString("adjust_activenew_token",XmwTimeData.getInstance().ActiveNew);
+								XmwTimeData.getInstance().newRole_pack = adjust.optString("adjust_newrole_pack_token",XmwTimeData.getInstance().newRole_pack);
+								XmwTimeData.getInstance().newRole_month = adjust.optString("adjust_newrole_month_token",XmwTimeData.getInstance().newRole_month);
+								XmwTimeData.getInstance().newRole_supremacy = adjust.optString("adjust_newrole_supremacy_token",XmwTimeData.getInstance().newRole_supremacy);
+								XmwTimeData.getInstance().newRole_tutorial = adjust.optString("adjust_newrole_tutorial_token",XmwTimeData.getInstance().newRole_tutorial);
 
-								XmwTimeData.getInstance().Vip3 = jsonObject4.optString("adjust_vip3_token",XmwTimeData.getInstance().Vip3);
-								XmwTimeData.getInstance().Vip5 = jsonObject4.optString("adjust_vip5_token",XmwTimeData.getInstance().Vip5);
-								XmwTimeData.getInstance().Vip7 = jsonObject4.optString("adjust_vip7_token",XmwTimeData.getInstance().Vip7);
-								XmwTimeData.getInstance().Vip10 = jsonObject4.optString("adjust_vip10_token",XmwTimeData.getInstance().Vip10);
-								XmwTimeData.getInstance().Vip15 = jsonObject4.optString("adjust_vip15_token",XmwTimeData.getInstance().Vip15);
-								XmwTimeData.getInstance().Vip18 = jsonObject4.optString("adjust_vip18_token",XmwTimeData.getInstance().Vip18);
+								XmwTimeData.getInstance().Vip3 = adjust.optString("adjust_vip3_token",XmwTimeData.getInstance().Vip3);
+								XmwTimeData.getInstance().Vip5 = adjust.optString("adjust_vip5_token",XmwTimeData.getInstance().Vip5);
+								XmwTimeData.getInstance().Vip7 = adjust.optString("adjust_vip7_token",XmwTimeData.getInstance().Vip7);
+								XmwTimeData.getInstance().Vip10 = adjust.optString("adjust_vip10_token",XmwTimeData.getInstance().Vip10);
+								XmwTimeData.getInstance().Vip15 = adjust.optString("adjust_vip15_token",XmwTimeData.getInstance().Vip15);
+								XmwTimeData.getInstance().Vip18 = adjust.optString("adjust_vip18_token",XmwTimeData.getInstance().Vip18);
 
 								if (XmwTimeData.getInstance().new_app_token.isEmpty()) {
 									XmwTimeData.getInstance().new_app_token = "YOUR_ADJUST_APP_TOKEN";
@@ -875,13 +875,13 @@ public abstract class XmwMatrix_all {
 				}
 			}
 		});
-		sendActive2();
+		sendTftj();
 	}
 
 	/**
 	 * 投放统计
 	 */
-	private void sendActive2() {
+	private void sendTftj() {
 		boolean tftj = WKSPUtil.getBoolean(mcontext, "tftj", true);
 		if (tftj) {
 			XmwLog.i("投放统计..");
@@ -897,7 +897,7 @@ public abstract class XmwMatrix_all {
 						@Override
 						protected void onResponse(String content, URL url,
 								int code) {
-							XmwLog.i("sendActive2_code:" + code + " content:"
+							XmwLog.i("sendTftj_code:" + code + " content:"
 									+ content);
 							if (code == 200) {
 								WKSPUtil.putBoolean(mcontext, "tftj", false);
@@ -1386,9 +1386,8 @@ public abstract class XmwMatrix_all {
 
 		String s;
 		if (!(url.equals(""))) {
-			String[] Str = url.split("/");
-			int len = Str.length;
-			s = Str[len - 1];
+			String[] parts = url.split("/");
+			s = parts[parts.length - 1];
 		} else {
 			s = "xmwupdata.apk";
 		}
