@@ -84,13 +84,13 @@ public class PayActivity extends Activity {
     private TextView payorderinfomsg;
     private static PayActivity instance;
     private SharedPreferences yxq_xmw_info;
-    private int defaulePay = 1; //默认支付类型
+    private int defaultPay = 1; //默认支付类型
     private String payqq = "";//客服QQ号
 
     /**
      * Built when the activity is constructed, so it uses the ahost value at that moment.
      */
-    String getOrder = XmwTimeData.getInstance().ahost + "/orders";
+    String orderUrl = XmwTimeData.getInstance().ahost + "/orders";
     // 支付界面屏蔽点击
     private boolean cantouch = true;
     private int isok = 0; // 是否支付成功0:失败；1：成功 ;2:处理中;3:未支付
@@ -333,7 +333,7 @@ public class PayActivity extends Activity {
         setContentView(XmwR.layout.xmw_c_pay);
         // The last chosen payment index is stored under "defaulePay".
         yxq_xmw_info = getSharedPreferences("yxq_xmw_info", MODE_PRIVATE);
-        defaulePay = yxq_xmw_info.getInt("defaulePay", 1);
+        defaultPay = yxq_xmw_info.getInt("defaulePay", 1);
 
         xmw_paygo = (Button) findViewById(XmwR.id.xmw_paygo);
         xmw_paymaintitle2 = (TextView) findViewById(XmwR.id.xmw_paymaintitle2);
@@ -555,13 +555,13 @@ public class PayActivity extends Activity {
 
         // A stored index past the last item falls back to 1, which requires at least two payment
         // types in the list.
-        if (defaulePay > PayUtil.gridimg.length - 1) {// 超出支付方式数量时使用默认值
-            defaulePay = 1;
-            paytlist.get(defaulePay).ischecked = true;
-            checkindex = defaulePay;
+        if (defaultPay > PayUtil.gridimg.length - 1) {// 超出支付方式数量时使用默认值
+            defaultPay = 1;
+            paytlist.get(defaultPay).ischecked = true;
+            checkindex = defaultPay;
         } else {
-            paytlist.get(defaulePay).ischecked = true;
-            checkindex = defaulePay;
+            paytlist.get(defaultPay).ischecked = true;
+            checkindex = defaultPay;
         }
 
         payGV.setAdapter(paytypeAdp);
@@ -603,9 +603,9 @@ public class PayActivity extends Activity {
         }
         // The chosen index is saved even when it matched no payment type, and it is restored as
         // the default on the next open.
-        defaulePay = checkindex;
+        defaultPay = checkindex;
         SharedPreferences.Editor e = yxq_xmw_info.edit();
-        e.putInt("defaulePay", defaulePay).commit();
+        e.putInt("defaulePay", defaultPay).commit();
     }
 
 
@@ -688,7 +688,7 @@ public class PayActivity extends Activity {
         params.put("purchase_serial", payinfo.getPurchase_serial());
         params.put("sign", payinfo.getSign());
 
-        http.Bpost(getOrder, params, new StringResponseHandler() {
+        http.Bpost(orderUrl, params, new StringResponseHandler() {
             @Override
             public void onResponse(String content, URL url, int code) {
                 disprogress();
