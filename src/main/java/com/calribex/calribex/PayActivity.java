@@ -137,9 +137,9 @@ public class PayActivity extends Activity {
     /**
      * This handler is created on the thread that builds the activity, so every UI change and toast
      * is routed through it from network and billing callbacks. Codes: 4 leaves the panda view, 5
-     * toasts obj, 7 finishes, 19 builds the grid, 81/82 switch to and from help, 101 re-enables
-     * touch, 102 selects a payment item, 103 finishes with a result, 20001 reports a billing setup
-     * error, and 20002 offers to install the wallet.
+     * toasts obj, 7 finishes, 8 shows the pay view, 19 builds the grid, 80 builds the help view,
+     * 81/82 switch to and from help, 101 re-enables touch, 102 selects a payment item, 103 finishes
+     * with a result, 20001 reports a billing setup error, and 20002 offers to install the wallet.
      */
     Handler mHandler = new Handler() {
 
