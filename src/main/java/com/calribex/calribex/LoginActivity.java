@@ -147,7 +147,7 @@ public class LoginActivity extends Activity
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.removeAllCookie();
 		CookieSyncManager.getInstance().sync();
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			cookieManager.setAcceptThirdPartyCookies(webView,false);
         } else {
         	cookieManager.setAcceptCookie(false);
